@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit API: the chat colours, printing as colour codes.
+package org.bukkit;
+
+public enum ChatColor {
+	GOLD('6'), WHITE('f');
+
+	private final char code;
+
+	ChatColor(char code){
+		this.code = code;
+	}
+
+	@Override
+	public String toString(){
+		return "\u00a7" + code;
+	}
+}
