@@ -63,7 +63,7 @@ public class PointRewards extends JavaPlugin implements Listener{
 				ppoints = getConfig().getInt("Players." + pname + ".points");
 				level = getConfig().getInt("Players." + pname + ".level");
 				rpoints = getConfig().getInt("Config.required points." + level);
-				if (level < minlevel - 1){
+				if (level < minlevel + 1){
 					break;
 				}
 			}
