@@ -89,12 +89,12 @@ public class Server {
 		return console;
 	}
 
-	public boolean dispatchCommand(CommandSender sender, String line){
+	public void dispatchCommand(CommandSender sender, String line){
 		String[] words = line.split(" ");
 		Command command = commands.get(words[0].toLowerCase());
 		if (command == null){
 			sender.sendMessage("Unknown command: " + line);
-			return false;
+			return;
 		}
 		try {
 			if (!command.executor.onCommand(sender, command, words[0], Arrays.copyOfRange(words, 1, words.length))){
@@ -104,6 +104,5 @@ public class Server {
 		catch (RuntimeException e){
 			sender.sendMessage("An internal error occurred while attempting to perform this command");
 		}
-		return true;
 	}
 }
