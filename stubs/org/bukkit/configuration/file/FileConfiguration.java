@@ -50,7 +50,7 @@ public class FileConfiguration {
 
 	public int getInt(String path){
 		Object value = get(path);
-		return value == null ? 0 : Integer.parseInt(value.toString());
+		return value instanceof Number ? ((Number) value).intValue() : 0;
 	}
 
 	public String getString(String path){

@@ -32,8 +32,8 @@ public class PointRewards extends JavaPlugin implements Listener{
 		final String pname = event.getPlayer().getName();
 		if(!(getConfig().contains("Players." + pname))){
 			this.getLogger().info("Creating config for " + pname + "...");
-			getConfig().set("Players." + pname + ".points", "0");
-			getConfig().set("Players." + pname + ".level", "1");
+			getConfig().set("Players." + pname + ".points", 0);
+			getConfig().set("Players." + pname + ".level", 1);
 			this.saveConfig();
 		}
 		if (!(Bukkit.getPlayer(pname) == null)){

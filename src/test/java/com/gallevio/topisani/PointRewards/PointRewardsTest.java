@@ -37,7 +37,7 @@ public class PointRewardsTest {
 
 	@Test
 	public void joinStartsAtLevelOneAndPromotesWithPointsGivenOffline() throws Exception{
-		assertTrue(run("join Alice", "join Bob", "Alice /points show").contains("Alice has 0 points, is in level 1, and has 20 points to go"));
+		assertTrue(run("join Alice", "join Bob", "Alice /points show").matches("\\[Alice] .*Alice has 0 points, is in level 1, and has 20 points to go.*\n"));
 		run("join Bob", "Bob /points give Alice 25");
 		String out = run("join Alice", "Alice /points show Alice");
 		assertTrue(out.contains("[console] Unknown command: promote Alice"));
