@@ -55,8 +55,8 @@ public class PointRewards extends JavaPlugin implements Listener{
 				rpoints = getConfig().getInt("Config.required points." + level);
 			}
 			// Demote while the points are negative
-			while (ppoints < 0){
-				getConfig().set("Players." + pname + ".points", ppoints + rpoints);
+			while (ppoints < 0 && level > minlevel){
+				getConfig().set("Players." + pname + ".points", ppoints + getConfig().getInt("Config.required points." + (level - 1)));
 				getConfig().set("Players." + pname + ".level", level - 1);
 				this.saveConfig();
 				getServer().dispatchCommand(getServer().getConsoleSender(), demotecommand);
@@ -107,8 +107,8 @@ public class PointRewards extends JavaPlugin implements Listener{
 							level = level + 1;
 							rpoints = getConfig().getInt("Config.required points." + level);
 						}
-						while (ppoints < 0){
-							getConfig().set("Players." + pname + ".points", ppoints + rpoints);
+						while (ppoints < 0 && level > minlevel){
+							getConfig().set("Players." + pname + ".points", ppoints + getConfig().getInt("Config.required points." + (level - 1)));
 							getConfig().set("Players." + pname + ".level", level - 1);
 							this.saveConfig();
 							getServer().dispatchCommand(getServer().getConsoleSender(), demotecommand);

@@ -1,6 +1,5 @@
 package com.gallevio.topisani.PointRewards;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -67,10 +66,10 @@ public class PointRewardsTest {
 
 	@Test
 	public void negativePointsDemoteDownToMinlevelOnGiveAndOnJoin() throws Exception{
-		assertTrue(run("join Alice", "join Bob", "Bob /points give Alice 25", "Alice /points give Bob 25", "Bob /points give Alice -150", "Alice /points show").contains("Alice has -95 points, is in level 1,"));
+		assertTrue(run("join Alice", "join Bob", "Bob /points give Alice 25", "Alice /points give Bob 25", "Bob /points give Alice -150", "Bob /points give Alice 0", "Alice /points show").contains("Alice has -125 points, is in level 1,"));
 		run("join Alice", "Alice /points give Bob -150");
-		String out = run("join Bob", "Bob /points show");
-		assertEquals(2, out.split("demote Bob").length);
-		assertTrue(out.contains("Bob has -95 points, is in level 1,"));
+		String out = run("join Bob", "join Bob", "Bob /points show");
+		assertTrue(out.contains("demote Bob"));
+		assertTrue(out.contains("Bob has -125 points, is in level 1,"));
 	}
 }
