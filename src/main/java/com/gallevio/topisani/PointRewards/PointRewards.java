@@ -62,7 +62,6 @@ public class PointRewards extends JavaPlugin implements Listener{
 				getServer().dispatchCommand(getServer().getConsoleSender(), demotecommand);
 				ppoints = getConfig().getInt("Players." + pname + ".points");
 				level = getConfig().getInt("Players." + pname + ".level");
-				rpoints = getConfig().getInt("Config.required points." + level);
 				if (level < minlevel + 1){
 					break;
 				}
@@ -114,7 +113,6 @@ public class PointRewards extends JavaPlugin implements Listener{
 							getServer().dispatchCommand(getServer().getConsoleSender(), demotecommand);
 							ppoints = getConfig().getInt("Players." + pname + ".points");
 							level = getConfig().getInt("Players." + pname + ".level");
-							rpoints = getConfig().getInt("Config.required points." + level);
 							if (level < minlevel + 1){
 								break;
 							}
